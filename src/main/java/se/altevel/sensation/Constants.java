@@ -1,0 +1,7 @@
+package se.altevel.sensation;
+
+/**
+ * Declares no members; the class adds nothing but its name.
+ */
+public class Constants {
+}

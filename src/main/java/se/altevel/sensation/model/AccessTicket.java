@@ -1,0 +1,32 @@
+package se.altevel.sensation.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Date;
+
+/**
+ * Not an IMessageObject; it travels nested in RegistrationTicket, with dates read in the
+ * seven-digit fraction format.
+ */
+public class AccessTicket {
+    @SerializedName("IssuerName")
+    public String issuerName;
+    @SerializedName("AmqpSas")
+    public String amqpSas;
+    @SerializedName("HttpServiceUri")
+    public String httpServiceUri;
+    @SerializedName("IssuedDateTime")
+    public Date issuedDateTime;
+    @SerializedName("AmqpServicePath")
+    public String amqpServicePath;
+    @SerializedName("AmqpServiceUri")
+    public String amqpServiceUri;
+    @SerializedName("Namespace")
+    public String namespace;
+    @SerializedName("HttpSas")
+    public String httpSas;
+    @SerializedName("HttpServicePath")
+    public String httpServicePath;
+    @SerializedName("ExpireDateTime")
+    public Date expireDateTime;
+}
