@@ -1,0 +1,48 @@
+package se.altevel.sensation;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import se.altevel.sensation.storage.SettingsManager;
+
+/**
+ * Shared steps of the Robolectric tests.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * SettingsManager keeps the preferences of the first context it saw; each test has a new
+     * application, so the singleton is dropped before each test.
+     */
+    public static SettingsManager freshSettings() throws Exception {
+        Field instance = SettingsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return SettingsManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the Bluetooth thread posts its results there.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            Thread.sleep(10);
+        }
+    }
+}
