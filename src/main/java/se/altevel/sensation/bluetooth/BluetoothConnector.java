@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.Locale;
 import java.util.UUID;
 
 import se.altevel.sensation.model.DeployMessage;
@@ -52,7 +53,7 @@ public class BluetoothConnector {
         mListener = listener;
     }
 
-    public void connect(final String macAddress) {
+    public void connect(String macAddress) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             mListener.onBluetoothNotSupported();
@@ -62,12 +63,13 @@ public class BluetoothConnector {
             mListener.onBluetoothNotEnabled();
             return;
         }
-        // checkBluetoothAddress wants upper-case hex, as getRemoteDevice does.
-        if (macAddress == null || !BluetoothAdapter.checkBluetoothAddress(macAddress)) {
+        // QR codes may hold lower-case hex; Android takes addresses in upper case only.
+        final String address = macAddress == null ? null : macAddress.toUpperCase(Locale.US);
+        if (address == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
             mListener.onBluetoothDeviceNotFound();
             return;
         }
-        final BluetoothDevice device = adapter.getRemoteDevice(macAddress);
+        final BluetoothDevice device = adapter.getRemoteDevice(address);
         close();
         mListener.onBluetoothConnectionStateChanged(STATE_CONNECTING);
 
@@ -79,7 +81,7 @@ public class BluetoothConnector {
                     socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
                     socket.connect();
                 } catch (IOException e) {
-                    Log.e(TAG, "Connection to " + macAddress + " failed", e);
+                    Log.e(TAG, "Connection to " + address + " failed", e);
                     mListener.onBluetoothConnectionStateChanged(STATE_NONE);
                     mListener.onBluetoothConnectionFailed();
                     return;
@@ -88,7 +90,7 @@ public class BluetoothConnector {
                     mSocket = socket;
                 }
                 mListener.onBluetoothConnectionStateChanged(STATE_CONNECTED);
-                mListener.onBluetoothDeviceConnected(macAddress);
+                mListener.onBluetoothDeviceConnected(address);
 
                 try {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
@@ -97,7 +99,7 @@ public class BluetoothConnector {
                         mListener.onBluetoothMessage(line);
                     }
                 } catch (IOException e) {
-                    Log.d(TAG, "Connection to " + macAddress + " ended", e);
+                    Log.d(TAG, "Connection to " + address + " ended", e);
                 }
             }
         }).start();
