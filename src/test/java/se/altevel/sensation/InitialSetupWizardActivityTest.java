@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import se.altevel.sensation.activity.InitialSetupWizardActivity;
 import se.altevel.sensation.activity.MainActivity;
-import se.altevel.sensation.activity.ScannerActivity;
 import se.altevel.sensation.model.EapSetting;
 import se.altevel.sensation.model.NetworkSetting;
 import se.altevel.sensation.storage.SettingsManager;
@@ -76,12 +73,12 @@ public class InitialSetupWizardActivityTest {
         assertEquals(2, pager.getCurrentItem());
 
         mActivity.findViewById(R.id.button_scan).performClick();
-        scanned("not a web address");
+        TestSupport.scanned(mActivity, "not a web address");
         AlertDialog wrongFormat = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(mActivity.getString(R.string.alert_wrong_format), shadowOf(wrongFormat).getMessage().toString());
         wrongFormat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        scanned("http://sensation.localhost:8080/register");
+        TestSupport.scanned(mActivity, "http://sensation.localhost:8080/register");
 
         assertEquals("http://sensation.localhost:8080/register", mSettings.getServerUrl());
         assertEquals(MainActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
@@ -166,12 +163,6 @@ public class InitialSetupWizardActivityTest {
     private void start() {
         mActivity = Robolectric.buildActivity(InitialSetupWizardActivity.class).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper();
-    }
-
-    private void scanned(String text) {
-        Intent request = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals(ScannerActivity.class.getName(), request.getComponent().getClassName());
-        shadowOf(mActivity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_TEXT, text));
     }
 
     private static String select(NetworkConfigurationDialog dialog, String security, String eapMethod, String phase2) {

@@ -18,6 +18,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -92,11 +93,11 @@ public class MainActivityTest {
     @Test
     public void qrCodeOfADeviceWithoutBluetoothIsAnsweredAtOnceAndABadOneScansAgain() throws Exception {
         page("HardwareInfoRequest", "{\"Capability\":\"qrcode\"}");
-        scanned("m;00:11:22:aa:bb:cc;12");
+        TestSupport.scanned(mActivity, "m;00:11:22:aa:bb:cc;12");
         assertEquals("HardwareInfoResponse {\"DeviceType\":\"m\",\"MACAddress\":\"00:11:22:aa:bb:cc\",\"HardwareTypeId\":12}", lastToPage());
 
         page("HardwareInfoRequest", "{\"Capability\":\"qrcode\"}");
-        scanned("http://localhost:8080/register");
+        TestSupport.scanned(mActivity, "http://localhost:8080/register");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(mActivity.getString(R.string.alert_wrong_format), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -109,7 +110,7 @@ public class MainActivityTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
         page("HardwareInfoRequest", "{\"Capability\":\"qrcode\"}");
-        scanned("g;00:11:22:aa:bb:cc;7");
+        TestSupport.scanned(mActivity, "g;00:11:22:aa:bb:cc;7");
         Intent enable = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
         shadowOf(adapter).setEnabled(true);
@@ -165,8 +166,10 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("RefreshVideoStreamRequest {\"TimeoutTime\":\"90\"}", lastToPage());
 
-        page("RefreshVideoStreamResponse", "{\"Status\":200,\"VideoUrl\":\"http://localhost:8081/other\",\"TimeoutTime\":\"30\"}");
+        shadowOf(video).performSuccessfulPageLoadClientCallbacks();
+        page("RefreshVideoStreamResponse", "{\"Status\":200,\"VideoUrl\":\"http://localhost:8081/other\",\"TimeoutTime\":\"65\"}");
         assertTrue(shadowOf(video).getLastLoadData().data.contains("http://localhost:8081/other"));
+        assertEquals("1 min 5 sec", ((TextView) modcam.findViewById(R.id.text_countdown)).getText().toString());
         modcam.findViewById(R.id.close_button).performClick();
         assertEquals(View.GONE, modcam.getVisibility());
     }
@@ -207,11 +210,5 @@ public class MainActivityTest {
         assertTrue(script.startsWith("onDeployMessage(") && script.endsWith(");"));
         DeployMessage message = new Gson().fromJson(script.substring(16, script.length() - 2), DeployMessage.class);
         return message.messageType + " " + new Gson().toJson(message.getMessageObjectInstance());
-    }
-
-    private void scanned(String text) {
-        Intent request = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals(ScannerActivity.class.getName(), request.getComponent().getClassName());
-        shadowOf(mActivity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_TEXT, text));
     }
 }

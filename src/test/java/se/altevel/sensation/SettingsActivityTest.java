@@ -115,9 +115,11 @@ public class SettingsActivityTest {
         shadowOf(adapter).setEnabled(false);
 
         mActivity.findViewById(R.id.button_send_to_gateway).performClick();
-        answer(ScannerActivity.class, new Intent().putExtra(Intent.EXTRA_TEXT, "g;00:11:22:AA:BB:CC;7"));
+        TestSupport.scanned(mActivity, "g;00:11:22:AA:BB:CC;7");
+        Intent enable = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
         shadowOf(adapter).setEnabled(true);
-        answer(null, null);
+        shadowOf(mActivity).receiveResult(enable, Activity.RESULT_OK, null);
 
         BluetoothSocket socket = adapter.getRemoteDevice("00:11:22:AA:BB:CC").createRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
         final PipedInputStream fromApp = shadowOf(socket).getOutputStreamSink();
@@ -138,27 +140,13 @@ public class SettingsActivityTest {
     @Test
     public void badlyFormattedGatewayCodeShowsDialogAndScansAgain() {
         mActivity.findViewById(R.id.button_send_to_gateway).performClick();
-        answer(ScannerActivity.class, new Intent().putExtra(Intent.EXTRA_TEXT, "http://localhost:8080/a"));
+        TestSupport.scanned(mActivity, "http://localhost:8080/a");
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(mActivity.getString(R.string.alert_wrong_format), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(ScannerActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /**
-     * Answers the activity started last with RESULT_OK; null checks no class, as for the system's
-     * Bluetooth request.
-     */
-    private void answer(Class<?> started, Intent result) {
-        Intent request = shadowOf(mActivity).getNextStartedActivity();
-        if (started != null) {
-            assertEquals(started.getName(), request.getComponent().getClassName());
-        } else {
-            assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
-        }
-        shadowOf(mActivity).receiveResult(request, Activity.RESULT_OK, result);
     }
 
     private View row(int position) {

@@ -1,13 +1,17 @@
 package se.altevel.sensation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import se.altevel.sensation.activity.ScannerActivity;
 import se.altevel.sensation.storage.SettingsManager;
 
 /**
@@ -44,5 +48,14 @@ public final class TestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Answers the scanner that the activity started last as the scanner does.
+     */
+    public static void scanned(Activity activity, String text) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScannerActivity.class.getName(), request.getComponent().getClassName());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_TEXT, text));
     }
 }
