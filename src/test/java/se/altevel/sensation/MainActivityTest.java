@@ -111,10 +111,7 @@ public class MainActivityTest {
         shadowOf(adapter).setEnabled(false);
         page("HardwareInfoRequest", "{\"Capability\":\"qrcode\"}");
         TestSupport.scanned(mActivity, "g;00:11:22:aa:bb:cc;7");
-        Intent enable = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(mActivity).receiveResult(enable, Activity.RESULT_OK, null);
+        TestSupport.bluetoothEnabledOnRequest(mActivity);
 
         TestSupport.waitFor(() -> lastToPage().startsWith("HardwareInfoResponse"));
         assertEquals("HardwareInfoResponse {\"DeviceType\":\"g\",\"MACAddress\":\"" + MAC + "\",\"HardwareTypeId\":7}", lastToPage());

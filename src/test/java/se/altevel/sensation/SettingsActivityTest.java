@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -116,10 +115,7 @@ public class SettingsActivityTest {
 
         mActivity.findViewById(R.id.button_send_to_gateway).performClick();
         TestSupport.scanned(mActivity, "g;00:11:22:AA:BB:CC;7");
-        Intent enable = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(mActivity).receiveResult(enable, Activity.RESULT_OK, null);
+        TestSupport.bluetoothEnabledOnRequest(mActivity);
 
         BluetoothSocket socket = adapter.getRemoteDevice("00:11:22:AA:BB:CC").createRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
         final PipedInputStream fromApp = shadowOf(socket).getOutputStreamSink();

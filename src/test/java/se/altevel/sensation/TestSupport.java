@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -57,5 +58,15 @@ public final class TestSupport {
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScannerActivity.class.getName(), request.getComponent().getClassName());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_TEXT, text));
+    }
+
+    /**
+     * Answers the system's request to turn Bluetooth on, which the activity started last, with yes.
+     */
+    public static void bluetoothEnabledOnRequest(Activity activity) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
     }
 }
