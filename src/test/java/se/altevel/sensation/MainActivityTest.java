@@ -27,7 +27,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PipedOutputStream;
 import java.lang.reflect.Method;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -107,8 +106,7 @@ public class MainActivityTest {
 
     @Test
     public void registersAGatewayOverBluetooth() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         page("HardwareInfoRequest", "{\"Capability\":\"qrcode\"}");
         TestSupport.scanned(mActivity, "g;00:11:22:aa:bb:cc;7");
         TestSupport.bluetoothEnabledOnRequest(mActivity);
@@ -116,7 +114,7 @@ public class MainActivityTest {
         TestSupport.waitFor(() -> lastToPage().startsWith("HardwareInfoResponse"));
         assertEquals("HardwareInfoResponse {\"DeviceType\":\"g\",\"MACAddress\":\"" + MAC + "\",\"HardwareTypeId\":7}", lastToPage());
 
-        BluetoothSocket socket = adapter.getRemoteDevice(MAC).createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        BluetoothSocket socket = TestSupport.gatewaySocket(MAC);
         final BufferedReader fromApp = new BufferedReader(new InputStreamReader(shadowOf(socket).getOutputStreamSink()));
         PipedOutputStream toApp = shadowOf(socket).getInputStreamFeeder();
 

@@ -23,7 +23,6 @@ import java.io.InputStreamReader;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +46,6 @@ import se.altevel.sensation.storage.SettingsManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-
-    private static final UUID SERIAL_PORT_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     private SettingsManager mSettings;
     private SettingsActivity mActivity;
@@ -110,14 +107,13 @@ public class SettingsActivityTest {
     @Test
     public void sendsEnabledNetworksToScannedGatewayOnceBluetoothIsOn() throws Exception {
         mSettings.setNetworkSettingEnabled(false, 1);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 
         mActivity.findViewById(R.id.button_send_to_gateway).performClick();
         TestSupport.scanned(mActivity, "g;00:11:22:AA:BB:CC;7");
         TestSupport.bluetoothEnabledOnRequest(mActivity);
 
-        BluetoothSocket socket = adapter.getRemoteDevice("00:11:22:AA:BB:CC").createRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
+        BluetoothSocket socket = TestSupport.gatewaySocket("00:11:22:AA:BB:CC");
         final PipedInputStream fromApp = shadowOf(socket).getOutputStreamSink();
         TestSupport.waitFor(() -> fromApp.available() > 0);
         DeployMessage sent = new Gson().fromJson(new BufferedReader(new InputStreamReader(fromApp)).readLine(), DeployMessage.class);

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import se.altevel.sensation.activity.ScannerActivity;
@@ -68,5 +70,13 @@ public final class TestSupport {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /**
+     * The shadow RFCOMM socket the app opens to that device; the test plays the gateway on it.
+     */
+    public static BluetoothSocket gatewaySocket(String macAddress) throws Exception {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddress)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
     }
 }

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,8 +80,7 @@ public class BluetoothManagerTest {
 
     @Test
     public void failedConnectOffersARetryThatConnects() throws Exception {
-        BluetoothSocket socket = mAdapter.getRemoteDevice(MAC)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        BluetoothSocket socket = TestSupport.gatewaySocket(MAC);
         // The shadow socket fails its connect once closed; reset gives the next connect a new one.
         socket.close();
 
