@@ -203,7 +203,7 @@ public class RegistrationSequenceManager implements BluetoothManager.BluetoothLi
         try{
             handleDeployMessage(message);
         }catch(Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, "Error", ex);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +49,7 @@ public class InitialSetupWizardActivityTest {
 
     private SettingsManager mSettings;
     private InitialSetupWizardActivity mActivity;
+    private ActivityController<InitialSetupWizardActivity> mController;
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +74,8 @@ public class InitialSetupWizardActivityTest {
         NetworkSetting stored = mSettings.getNetworkSettings().get(0);
         assertEquals("Home WPA2 secret", stored.ssid + " " + stored.encryptionMethod + " " + stored.encryptionKey);
         assertEquals(2, pager.getCurrentItem());
+        mActivity = mController.recreate().get();
+        assertEquals(1, mSettings.getNetworkSettings().size());
 
         mActivity.findViewById(R.id.button_scan).performClick();
         TestSupport.scanned(mActivity, "not a web address");
@@ -135,6 +140,9 @@ public class InitialSetupWizardActivityTest {
         dialog.setOnSaveListener(keep);
         dialog.show();
         assertEquals("password show_password", select(dialog, "WPA2", "NONE", "NONE"));
+        dialog.findViewById(R.id.show_password).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) dialog.findViewById(R.id.network_password)).getInputType());
         assertEquals("eap_method identity password show_password", select(dialog, "EAP", "PWD", "NONE"));
         assertEquals("eap_method identity", select(dialog, "EAP", "TLS", "NONE"));
         assertEquals("eap_method phase2 identity anonymous password show_password", select(dialog, "EAP", "TTLS", "GTC"));
@@ -161,7 +169,8 @@ public class InitialSetupWizardActivityTest {
     }
 
     private void start() {
-        mActivity = Robolectric.buildActivity(InitialSetupWizardActivity.class).setup().windowFocusChanged(true).get();
+        mController = Robolectric.buildActivity(InitialSetupWizardActivity.class);
+        mActivity = mController.setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper();
     }
 

@@ -161,8 +161,16 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("RefreshVideoStreamRequest {\"TimeoutTime\":\"90\"}", lastToPage());
 
+        String refreshed = "{\"Status\":200,\"VideoUrl\":\"http://localhost:8081/other\",\"TimeoutTime\":\"65\"}";
+        page("RefreshVideoStreamResponse", refreshed);
+        shadowOf(video).getWebViewClient().onPageFinished(video, null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        page("RefreshVideoStreamResponse", refreshed);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, refresh.getVisibility());
+
         shadowOf(video).performSuccessfulPageLoadClientCallbacks();
-        page("RefreshVideoStreamResponse", "{\"Status\":200,\"VideoUrl\":\"http://localhost:8081/other\",\"TimeoutTime\":\"65\"}");
+        page("RefreshVideoStreamResponse", refreshed);
         assertTrue(shadowOf(video).getLastLoadData().data.contains("http://localhost:8081/other"));
         assertEquals("1 min 5 sec", ((TextView) modcam.findViewById(R.id.text_countdown)).getText().toString());
         modcam.findViewById(R.id.close_button).performClick();

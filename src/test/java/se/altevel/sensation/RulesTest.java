@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import se.altevel.sensation.model.DeployMessage;
 import se.altevel.sensation.model.NetworkSetting;
 import se.altevel.sensation.model.NetworkSettingsRequest;
+import se.altevel.sensation.model.RegistrationTicket;
 import se.altevel.sensation.model.StatusResponse;
 import se.altevel.sensation.storage.SettingsManager;
 import se.altevel.sensation.util.Util;
@@ -76,6 +77,9 @@ public class RulesTest {
         assertEquals("1.2", status.firmwareVersion);
         assertEquals(7, status.hardwareTypeId);
 
+        in.messageType = "RegistrationTicket";
+        in.messageObject = "{\\\"InboxAccessTicket\\\":{\\\"IssuedDateTime\\\":\\\"2016-05-04T12:34:56.1234567Z\\\"}}";
+        assertEquals(1462365296123L, ((RegistrationTicket) in.getMessageObjectInstance()).inboxAccessTicket.issuedDateTime.getTime());
         in.messageType = "NoSuchMessage";
         assertNull(in.getMessageObjectInstance());
     }

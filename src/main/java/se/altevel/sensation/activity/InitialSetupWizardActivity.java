@@ -36,9 +36,11 @@ public class InitialSetupWizardActivity extends FragmentActivity implements Init
         CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(mViewPager);
 
-        // Stored network settings are cleared on every onCreate, including recreation after a
-        // configuration change. The wizard therefore always starts with an empty list.
-        SettingsManager.getInstance(this).clearNetworkSettings();
+        // Stored network settings are cleared when the wizard starts, not when it is recreated
+        // after a configuration change, so networks entered so far are kept.
+        if (savedInstanceState == null) {
+            SettingsManager.getInstance(this).clearNetworkSettings();
+        }
     }
 
     @Override

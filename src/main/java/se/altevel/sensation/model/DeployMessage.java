@@ -43,7 +43,9 @@ public class DeployMessage {
         IMessageObject result = null;
 
         try {
-            Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'").create();
+            // Dates such as 2016-05-04T12:34:56.1234567Z are read by Gson's ISO 8601 date parsing:
+            // the fraction is cut to milliseconds and Z is UTC.
+            Gson gson = new Gson();
             // messageType must name a class in the model package; an unknown name is logged and
             // yields null.
             result = (IMessageObject) gson.fromJson(messageObject.replace("\\\"", "\""), Class.forName(MESSAGEOBJECT_PACKAGENAME + "." + messageType));

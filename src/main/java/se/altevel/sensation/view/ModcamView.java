@@ -43,6 +43,7 @@ public class ModcamView extends LinearLayout {
     private long mStartTime;
     private int mTimeoutTime;
     private boolean mFinished;
+    private int mLoadCount;
 
     public ModcamView(Context context) {
         this(context, null);
@@ -133,13 +134,15 @@ public class ModcamView extends LinearLayout {
     public void reload() {
         try {
             // Reset before posting the check. Otherwise a finish from an earlier load would
-            // suppress this one's failure report. Checks posted by earlier reloads stay pending.
+            // suppress this one's failure report. Checks posted by earlier reloads stay pending
+            // but do nothing once a newer load has started.
             mFinished = false;
+            final int load = ++mLoadCount;
             // Report a failure if the page hasn't finished loading in time
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!mFinished) {
+                    if (!mFinished && load == mLoadCount) {
                         if (mListener != null) { mListener.onFail(502); }
                         mRefreshButton.setVisibility(VISIBLE);
                         mTextCountDown.setVisibility(INVISIBLE);

@@ -120,7 +120,7 @@ public class NetworkConfigurationDialog extends Dialog {
             public void onClick(View v) {
                 // Changing the input type moves the cursor, so it is put back at the end of the
                 // text.
-                mPassword.setInputType(showPasswordCheckBox.isChecked() ? InputType.TYPE_TEXT_VARIATION_FILTER : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mPassword.setInputType(showPasswordCheckBox.isChecked() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 mPassword.setSelection(mPassword.getText().length());
             }
         });
