@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
@@ -79,10 +76,7 @@ public class InitialSetupWizardActivityTest {
 
         mActivity.findViewById(R.id.button_scan).performClick();
         TestSupport.scanned(mActivity, "not a web address");
-        AlertDialog wrongFormat = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(mActivity.getString(R.string.alert_wrong_format), shadowOf(wrongFormat).getMessage().toString());
-        wrongFormat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        TestSupport.wrongFormatConfirmed(mActivity);
         TestSupport.scanned(mActivity, "http://sensation.localhost:8080/register");
 
         assertEquals("http://sensation.localhost:8080/register", mSettings.getServerUrl());

@@ -133,11 +133,7 @@ public class SettingsActivityTest {
     public void badlyFormattedGatewayCodeShowsDialogAndScansAgain() {
         mActivity.findViewById(R.id.button_send_to_gateway).performClick();
         TestSupport.scanned(mActivity, "http://localhost:8080/a");
-
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(mActivity.getString(R.string.alert_wrong_format), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        TestSupport.wrongFormatConfirmed(mActivity);
         assertEquals(ScannerActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
     }
 

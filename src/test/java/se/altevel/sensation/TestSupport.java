@@ -5,14 +5,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import se.altevel.sensation.activity.ScannerActivity;
 import se.altevel.sensation.storage.SettingsManager;
@@ -60,6 +65,16 @@ public final class TestSupport {
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScannerActivity.class.getName(), request.getComponent().getClassName());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_TEXT, text));
+    }
+
+    /**
+     * Checks that the latest alert says the scanned code has the wrong format, then presses its OK.
+     */
+    public static void wrongFormatConfirmed(Activity activity) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.alert_wrong_format), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /**
