@@ -81,12 +81,11 @@ public class BluetoothManager implements BluetoothConnector.BluetoothConnectorLi
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // State 2 means a connection attempt is in progress
-                if (state == 2) {
+                if (state == BluetoothConnector.STATE_CONNECTING) {
                     mBluetoothConnectingDialog = ProgressDialog.show(mContext,
                             mContext.getString(R.string.alert_title_connecting),
                             mContext.getString(R.string.alert_bluetooth_connecting));
-                } else if (state != 2 && mBluetoothConnectingDialog != null) {
+                } else if (state != BluetoothConnector.STATE_CONNECTING && mBluetoothConnectingDialog != null) {
                     mBluetoothConnectingDialog.dismiss();
                 }
             }

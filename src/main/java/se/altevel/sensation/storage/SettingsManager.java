@@ -31,8 +31,7 @@ public class SettingsManager {
     private SharedPreferences mSharedPreferences;
 
     private SettingsManager(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        mSharedPreferences = context.getSharedPreferences(SETTINGS_NAME, 0);
+        mSharedPreferences = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
     }
 
     public static SettingsManager getInstance(Context context) {
