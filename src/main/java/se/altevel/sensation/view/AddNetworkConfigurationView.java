@@ -115,7 +115,7 @@ public class AddNetworkConfigurationView extends LinearLayout {
 
     private final BroadcastReceiver mWifiScanReceiver = new BroadcastReceiver() {
         @Override public void onReceive(Context c, Intent intent) {
-            AddNetworkConfigurationView.this.mLoadingIndicator.setVisibility(GONE);
+            mLoadingIndicator.setVisibility(GONE);
             List<ScanResult> scanResults = mWifiManager.getScanResults();
             List<ScanResult> finalScanResults = new ArrayList<>();
             Map<String, Integer> signalStrengths = new HashMap<>();
@@ -134,7 +134,7 @@ public class AddNetworkConfigurationView extends LinearLayout {
                     }
                 }
             }
-            AddNetworkConfigurationView.this.mAdapter.setScanResults(finalScanResults);
+            mAdapter.setScanResults(finalScanResults);
         }
     };
 

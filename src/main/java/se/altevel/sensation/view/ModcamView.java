@@ -57,7 +57,7 @@ public class ModcamView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.view_modcam, this);
 
-        mProgressbar = (View) findViewById(R.id.progress);
+        mProgressbar = findViewById(R.id.progress);
         mProgressbar.setVisibility(INVISIBLE);
 
         mTextCountDown = (TextView) findViewById(R.id.text_countdown);

@@ -54,7 +54,7 @@ public class NetworkConfigurationDialog extends Dialog {
         mPasswordSection = findViewById(R.id.password_section);
         mShowPasswordSection = findViewById(R.id.show_password_section);
 
-        ArrayAdapter<?> securitySelectorAdapter = new ArrayAdapter<>(context, R.layout.list_network_security_selector, NetworkSetting.NetworkSecurity.values());
+        ArrayAdapter<NetworkSetting.NetworkSecurity> securitySelectorAdapter = new ArrayAdapter<>(context, R.layout.list_network_security_selector, NetworkSetting.NetworkSecurity.values());
         securitySelectorAdapter.setDropDownViewResource(R.layout.list_dropdown_selector);
         mSecuritySelector = (Spinner) findViewById(R.id.security_selector);
         mSecuritySelector.setAdapter(securitySelectorAdapter);
@@ -71,7 +71,7 @@ public class NetworkConfigurationDialog extends Dialog {
             }
         });
 
-        ArrayAdapter<?> eapMethodSelectorAdapter = new ArrayAdapter<>(context, R.layout.list_network_security_selector, EapSetting.EapMethod.values());
+        ArrayAdapter<EapSetting.EapMethod> eapMethodSelectorAdapter = new ArrayAdapter<>(context, R.layout.list_network_security_selector, EapSetting.EapMethod.values());
         eapMethodSelectorAdapter.setDropDownViewResource(R.layout.list_dropdown_selector);
         mEapMethodSelector = (Spinner) findViewById(R.id.eap_method_selector);
         mEapMethodSelector.setAdapter(eapMethodSelectorAdapter);
@@ -88,7 +88,7 @@ public class NetworkConfigurationDialog extends Dialog {
             }
         });
 
-        ArrayAdapter<?> phase2MethodSelectorAdapter = new ArrayAdapter<>(context, R.layout.list_network_security_selector, EapSetting.Phase2Method.values());
+        ArrayAdapter<EapSetting.Phase2Method> phase2MethodSelectorAdapter = new ArrayAdapter<>(context, R.layout.list_network_security_selector, EapSetting.Phase2Method.values());
         phase2MethodSelectorAdapter.setDropDownViewResource(R.layout.list_dropdown_selector);
         mPhase2MethodSelector = (Spinner) findViewById(R.id.eap_phase2_selector);
         mPhase2MethodSelector.setAdapter(phase2MethodSelectorAdapter);
