@@ -164,9 +164,9 @@ public class RegistrationSequenceManager implements BluetoothManager.BluetoothLi
         } else if (message.messageType.equals(RefreshVideoStreamResponse.class.getSimpleName())) {
 
             // A refreshed stream is shown with the same showVideo call as a new ShowVideoRequest.
-            RefreshVideoStreamResponse refreshVideoStreamRequest = (RefreshVideoStreamResponse) message.getMessageObjectInstance();
+            RefreshVideoStreamResponse refreshVideoStreamResponse = (RefreshVideoStreamResponse) message.getMessageObjectInstance();
 
-            mNativeController.showVideo(refreshVideoStreamRequest.videoUrl, refreshVideoStreamRequest.timeoutTime);
+            mNativeController.showVideo(refreshVideoStreamResponse.videoUrl, refreshVideoStreamResponse.timeoutTime);
 
         } else {
             mMessageHandler.sendMessage(message.getMessageObjectInstance());

@@ -304,7 +304,7 @@ public class SettingsActivity extends ActionBarActivity implements BluetoothMana
                 networkSettingViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mAdapter.setNetworkSettings(SettingsManager.getInstance(SettingsActivity.this).removeNetworkSettings(position - 1));
+                        mAdapter.setNetworkSettings(SettingsManager.getInstance(SettingsActivity.this).removeNetworkSetting(position - 1));
                     }
                 });
             }

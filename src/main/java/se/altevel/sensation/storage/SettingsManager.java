@@ -68,7 +68,7 @@ public class SettingsManager {
     /**
      * Remove network from list and persist new list ({@link #SETTING_NETWORK_SETTINGS})
      */
-    public List<NetworkSetting> removeNetworkSettings(int position) {
+    public List<NetworkSetting> removeNetworkSetting(int position) {
         List<NetworkSetting> networkSettings = getNetworkSettings();
         // An out-of-range position throws before anything is written, leaving the stored list
         // unchanged.

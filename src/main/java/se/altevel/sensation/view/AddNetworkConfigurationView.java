@@ -118,16 +118,16 @@ public class AddNetworkConfigurationView extends LinearLayout {
             mLoadingIndicator.setVisibility(GONE);
             List<ScanResult> scanResults = mWifiManager.getScanResults();
             List<ScanResult> finalScanResults = new ArrayList<>();
-            Map<String, Integer> signalStrengths = new HashMap<>();
+            Map<String, Integer> positionsBySsid = new HashMap<>();
             for (ScanResult scanResult : scanResults) {
                 if (scanResult.SSID.isEmpty()) {
                     continue;
                 }
-                if (!signalStrengths.containsKey(scanResult.SSID)) {
-                    signalStrengths.put(scanResult.SSID, finalScanResults.size());
+                if (!positionsBySsid.containsKey(scanResult.SSID)) {
+                    positionsBySsid.put(scanResult.SSID, finalScanResults.size());
                     finalScanResults.add(scanResult);
                 } else {
-                    int previousPosition = signalStrengths.get(scanResult.SSID);
+                    int previousPosition = positionsBySsid.get(scanResult.SSID);
                     ScanResult previous = finalScanResults.get(previousPosition);
                     if (scanResult.level > previous.level) {
                         finalScanResults.set(previousPosition, scanResult);
