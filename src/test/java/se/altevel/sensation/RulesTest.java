@@ -23,7 +23,7 @@ import se.altevel.sensation.storage.SettingsManager;
 import se.altevel.sensation.util.Util;
 
 /**
- * The rules the jobs rest on: the QR code format, the DeployMessage envelope and the stored
+ * The rules the app rests on: the QR code format, the DeployMessage envelope and the stored
  * networks' enabled filter.
  */
 @RunWith(RobolectricTestRunner.class)
