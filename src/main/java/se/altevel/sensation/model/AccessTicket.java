@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 
 /**
- * Not an IMessageObject; it travels nested in RegistrationTicket, with dates read in the
- * seven-digit fraction format.
+ * Not an IMessageObject; it travels nested in RegistrationTicket, with dates read as ISO 8601,
+ * such as 2016-05-04T12:34:56.1234567Z.
  */
 public class AccessTicket {
     @SerializedName("IssuerName")
